@@ -1,0 +1,136 @@
+package com.Mibetix.idealoa.utils.cache;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.widget.ImageView;
+
+import com.Mibetix.idealoa.MApp;
+
+import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class LoadImage {
+
+    private static LoadImage loadImage;
+    private Context context;
+    private final int TYPE_NORMAL = 23;
+    private final int TYPE_TETE = 22;
+    private int imgType = TYPE_NORMAL;
+    private int maxSize = MApp.phoneWidth;
+    private AppCache<Bitmap> appCache;
+
+    private WeakReference viewReference;
+
+
+    private LoadImage(Context context) {
+        this.context = context;
+        normal();
+    }
+
+    private void normal() {
+        this.appCache = new DoubleCache();
+    }
+
+    public static LoadImage init(Context context) {
+        if (loadImage == null) {
+            synchronized (LoadImage.class) {
+                if (loadImage == null) {
+                    loadImage = new LoadImage(context);
+                }
+            }
+        }
+        return loadImage;
+    }
+
+    public void loadImg(String url, ImageView view) {
+        loadImg(url, view, MApp.phoneHeight);
+    }
+
+    public void loadImg(String url, ImageView view, int maxSize) {
+        this.maxSize = maxSize;
+        imgType = TYPE_NORMAL;
+        new LoadCacheImg().execute(url);
+        viewReference = new WeakReference(view);
+    }
+
+    public void loadRondImg(String url, ImageView view) {
+        imgType = TYPE_TETE;
+
+    }
+
+
+    class LoadCacheImg extends AsyncTask<String, Void, Bitmap> {
+
+        @Override
+        protected Bitmap doInBackground(String... url) {
+            Bitmap bitmap = null;
+            switch (imgType) {
+                case TYPE_NORMAL:
+                    bitmap = appCache.getFile(url[0]);
+                    // 缓存中没有时从网络加载
+                    if (bitmap == null) {
+                        try {
+                            URL uri = new URL(url[0]);
+                            HttpURLConnection huc = (HttpURLConnection) uri.openConnection();
+
+                            if (huc.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                                bitmap = BitmapFactory.decodeStream(huc.getInputStream());
+                                huc.disconnect();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+
+                    }
+                    break;
+            }
+
+            return bitmap;
+        }
+
+        @Override
+        protected void onPostExecute(Bitmap bitmap) {
+            super.onPostExecute(bitmap);
+            if (bitmap != null) {
+                final ImageView imageView = (ImageView) viewReference.get();
+                if (viewReference != null && imageView != null) {
+                    imageView.setImageBitmap(bitmap);
+                }
+            }
+
+        }
+
+        private LoadCacheImg getBitmapWorkerTask(ImageView imageView) {
+            if (imageView != null) {
+                Drawable drawable = imageView.getDrawable();
+                if (drawable instanceof AsyncDrawable) {
+                    AsyncDrawable asyncDrawable = (AsyncDrawable) drawable;
+                    return asyncDrawable.getTaskWorker();
+                }
+            }
+            return null;
+        }
+    }
+
+    class AsyncDrawable extends BitmapDrawable {
+        private final WeakReference taskReference;
+
+        public AsyncDrawable(Resources res, Bitmap bitmap, LoadCacheImg bitmapWorkerTask) {
+            super(res, bitmap);
+            taskReference = new WeakReference(bitmapWorkerTask);
+        }
+
+        public LoadCacheImg getTaskWorker() {
+            return (LoadCacheImg) taskReference.get();
+        }
+
+
+    }
+
+}
