@@ -71,4 +71,26 @@ public class PreferenceUtilTest {
         assertFalse(stored.contains("a01") || stored.startsWith("{"));
         assertFalse(context.getSharedPreferences("shared_date", Context.MODE_PRIVATE).getString("pwd_data", "").contains("secret"));
     }
+
+    @Test
+    public void gesturesAndQuickMenusAreKeptPerAccount() {
+        assertFalse(prefs.getGestureOpen(context));
+        prefs.setGestureOpen(context, true);
+        prefs.setGesturePwd(context, "1236");
+        prefs.setGestureName(context, "home", "14789");
+        assertTrue(prefs.getGestureOpen(context));
+        assertEquals("1236", prefs.getGesturePwd(context));
+        assertEquals("14789", prefs.getGestureName(context, "home"));
+        assertEquals("", prefs.getGestureName(context, "work"));
+
+        SingleVal.getInstance().setAccount("a01");
+        prefs.saveActionList(context, "mail,todo");
+        prefs.saveActionListStr(context, 3, "7,8");
+        SingleVal.getInstance().setAccount("b02");
+        assertEquals("", prefs.getActionList(context));
+        assertEquals("", prefs.getActionListStr(context, 3));
+        SingleVal.getInstance().setAccount("a01");
+        assertEquals("mail,todo", prefs.getActionList(context));
+        assertEquals("7,8", prefs.getActionListStr(context, 3));
+    }
 }

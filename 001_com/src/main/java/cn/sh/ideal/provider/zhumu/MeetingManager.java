@@ -118,6 +118,7 @@ public class MeetingManager implements ZmSDKInitializeListener, ZmMeetingService
      * @param resultListener    初始化结果回调
      */
     public void init(Context context, String appKey, String appSecret, String webDomain, MeetingManagerResultListener resultListener) {
+        mContext = context;
         // Empty arguments only show a toast. The result listener is not called.
         if (TextUtils.isEmpty(appKey) || TextUtils.isEmpty(appSecret) || TextUtils.isEmpty(webDomain)) {
             showToast("初始化传入参数不能为空");
@@ -126,7 +127,6 @@ public class MeetingManager implements ZmSDKInitializeListener, ZmMeetingService
             if (resultListener != null) {
                 mResultListener = resultListener;
             }
-            mContext = context;
             mSdk = ZmSDK.getInstance();
             mSdk.initSDK(context, appKey, appSecret, webDomain, this);
         }
