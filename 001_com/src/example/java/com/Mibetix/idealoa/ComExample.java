@@ -1,9 +1,6 @@
 package com.Mibetix.idealoa;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.os.Looper;
 
 import cn.sh.ideal.provider.zhumu.MeetingManager;
 
@@ -49,10 +46,7 @@ public class ComExample {
         server.enqueue(new MockResponse().setBody("{\"pmi\":\"8001002003\",\"id\":\"u-1\",\"token\":\"t-1\"}"));
         meeting.startMeeting("zhang@oa.example", "张三", "apiKey", "apiSecret");
         ZmMeetingService service = ZmSDK.getInstance().getMeetingService();
-        for (int i = 0; i < 500 && service.getMeetingStatus() == 0; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MainLooper.await(() -> service.getMeetingStatus() != 0);
         System.out.println("meeting started: " + service.getCurrentMeetingID() + " as " + service.displayName);
 
         // The signed-in user, saved and read back.
@@ -65,27 +59,24 @@ public class ComExample {
         UserBase back = PreferenceUtil.getInstance().getUserSet(screen);
         System.out.println("saved user: " + back.getAccount() + " " + back.getRealName() + " " + back.getUserId());
 
-        // One request.
+        // One request to the OA server, here the local one.
         server.enqueue(new MockResponse().setBody("{\"stat\":0,\"msg\":\"ok\",\"item\":{\"unread\":3}}"));
         Map<String, Object> params = new HashMap<>();
         params.put("account", "zhang");
         String[] answer = new String[1];
-        OkRequest.getInstance().onPostReq(params, "JSON_URL", server.url("/AppRoot/index_Public.html").toString(), "getUnread",
-                new ReqCallback<String>() {
-                    @Override
-                    public void onSucceed(String response) {
-                        answer[0] = response;
-                    }
+        NetIp.serverUrl = server.url("/AppRoot/index_Public.html").toString();
+        OkRequest.getInstance().onPostReq(params, "POST_JSON", "getUnread", new ReqCallback<String>() {
+            @Override
+            public void onSucceed(String response) {
+                answer[0] = response;
+            }
 
-                    @Override
-                    public void onFailure(String exception) {
-                        answer[0] = exception;
-                    }
-                });
-        for (int i = 0; i < 500 && answer[0] == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+            @Override
+            public void onFailure(String exception) {
+                answer[0] = exception;
+            }
+        });
+        MainLooper.await(() -> answer[0] != null);
         ResponseResult result = ResponseResult.getReqResult(answer[0]);
         server.takeRequest();
         System.out.println("request sent: " + server.takeRequest().getBody().readUtf8());

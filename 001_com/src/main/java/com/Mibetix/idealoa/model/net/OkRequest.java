@@ -9,12 +9,16 @@ import com.Mibetix.idealoa.utils.CloseUtils;
 import com.Mibetix.idealoa.utils.LogUtil;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.FormBody;
 import okhttp3.Headers;
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -58,6 +62,7 @@ public class OkRequest implements NetRequest{
     @Override
     public void onGetReq(Map<String, Object> paramsMap, String reqType, String requestKey, ReqCallback backResult) {
         if (reqType.contains("GET_DOWN")){
+            getDownReq(paramsMap, requestKey, backResult);
         }
     }
     //request的post请求
@@ -91,6 +96,69 @@ public class OkRequest implements NetRequest{
     }
 
     private void postFormReq(Map<String, Object> paramsMap, String requestKey,ReqCallback backResult) {
+        FormBody.Builder formBuilder = new FormBody.Builder().add(NetIp.REQUEST_KEY, requestKey);
+        if(paramsMap !=null){
+            for(String strKey:paramsMap.keySet()){
+                formBuilder.add(strKey, String.valueOf(paramsMap.get(strKey)));
+            }
+        }
+        Request request = new Request.Builder()
+                .url(NetIp.serverUrl)
+                .post(formBuilder.build())
+                .tag(requestKey)
+                .build();
+        executeCall(request,backResult);
+    }
+    //下载文件到SingleVal.downPath, requestKey为文件地址
+    private void getDownReq(Map<String, Object> paramsMap, String requestKey, final ReqCallback backResult) {
+        HttpUrl.Builder urlBuilder = HttpUrl.get(requestKey).newBuilder();
+        if(paramsMap !=null){
+            for(String strKey:paramsMap.keySet()){
+                urlBuilder.addQueryParameter(strKey, String.valueOf(paramsMap.get(strKey)));
+            }
+        }
+        final HttpUrl url = urlBuilder.build();
+        final ProgressCallback progress = backResult instanceof ProgressCallback ? (ProgressCallback) backResult : null;
+        if (progress != null) {
+            progress.before();
+        }
+        call=okHttpClient.newCall(new Request.Builder().url(url).tag(requestKey).build());
+        call.enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                dealFailure(call,e,backResult);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                FileOutputStream fos = null;
+                try {
+                    File file = new File(SingleVal.downPath, url.pathSegments().get(url.pathSize() - 1));
+                    fos = new FileOutputStream(file);
+                    InputStream in = response.body().byteStream();
+                    long sumLength = response.body().contentLength();
+                    long currentLength = 0;
+                    byte[] buffer = new byte[1024 * 6];
+                    for (int readCount; (readCount = in.read(buffer)) != -1; ) {
+                        fos.write(buffer, 0, readCount);
+                        currentLength += readCount;
+                        if (progress != null) {
+                            progress.onRoegress(sumLength, currentLength);
+                        }
+                    }
+                    fos.flush();
+                    if (progress != null) {
+                        progress.after();
+                    }
+                    dealResponse(file, backResult);
+                } catch (IOException err) {
+                    dealFailure(call, err, backResult);
+                } finally {
+                    CloseUtils.close(fos);
+                    CloseUtils.close(response);
+                }
+            }
+        });
     }
     //post的json发送
     private void postJsonReq(Map<String, Object> paramsMap, String requestKey,ReqCallback backResult) {
@@ -103,7 +171,7 @@ public class OkRequest implements NetRequest{
         RequestBody requestBody=RequestBody.create(MEDIA_JSON,parmas);
         Request request = new Request.Builder()
                 .headers(getHeader())
-                .url("http://203.0.113.10:8089/AppRoot/index_Public.html")
+                .url(NetIp.serverUrl)
                 .post(requestBody)
                 .tag(requestKey)
                 .build();
@@ -156,6 +224,8 @@ public class OkRequest implements NetRequest{
             public void run() {
                 if(backResult !=null || !TextUtils.isEmpty(e.getMessage().toString()))
                 LogUtil.logE("OkRequest - Failure错误",e.getMessage());
+                if(backResult !=null)
+                backResult.onFailure(e.getMessage());
             }
         });
 

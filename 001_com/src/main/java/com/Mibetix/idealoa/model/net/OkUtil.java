@@ -2,6 +2,7 @@ package com.Mibetix.idealoa.model.net;
 
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Call;
 import okhttp3.OkHttpClient;
 
 public class OkUtil {
@@ -29,6 +30,16 @@ public class OkUtil {
     }
 
     public void cancelCall(Object tag){
+        for (Call call : okHttpClient.dispatcher().queuedCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
+            }
+        }
+        for (Call call : okHttpClient.dispatcher().runningCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
+            }
+        }
     }
     /**
      * 取消所有Call

@@ -30,6 +30,11 @@ public class ProgressRequestBody extends RequestBody {
     }
 
     @Override
+    public long contentLength() {
+        return file.length();
+    }
+
+    @Override
     public void writeTo(BufferedSink sink) throws IOException {
         try {
             Source source = Okio.source(file);

@@ -11,11 +11,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
 
+import com.Mibetix.idealoa.MainLooper;
 import com.android.zhumu.ZmMeetingService;
 import com.android.zhumu.ZmSDK;
 
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -70,7 +70,7 @@ public class MeetingManagerTest {
     public void startMeetingStartsLeavesForANewOneOrShowsTheServerMessage() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"pmi\":\"123456789\",\"id\":\"u1\",\"token\":\"tk1\"}"));
         manager.startMeeting("a@b.c", "Tom", "k", "s");
-        await(() -> service.getMeetingStatus() != 0);
+        MainLooper.await(() -> service.getMeetingStatus() != 0);
         assertTrue(server.takeRequest().getBody().readUtf8().contains("loginname=a@b.c"));
         assertEquals(123456789L, service.getCurrentMeetingID());
         assertEquals("u1", service.userId);
@@ -79,7 +79,7 @@ public class MeetingManagerTest {
 
         server.enqueue(new MockResponse().setBody("{\"pmi\":\"987654321\",\"id\":\"u2\",\"token\":\"tk2\"}"));
         manager.startMeeting("c@d.e", "Ann", "k", "s");
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        MainLooper.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(123456789L, service.getCurrentMeetingID());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -90,7 +90,7 @@ public class MeetingManagerTest {
 
         server.enqueue(new MockResponse().setBody("{\"msg\":\"用户不存在\"}"));
         manager.startMeeting("x@y.z", "Tom", "k", "s");
-        await(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        MainLooper.await(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
     }
 
@@ -124,13 +124,5 @@ public class MeetingManagerTest {
         Field field = MeetingManager.class.getDeclaredField(name);
         field.setAccessible(true);
         field.set(manager, value);
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 }
