@@ -48,7 +48,7 @@ public class BitmapUtil {
         return BitmapFactory.decodeFile(path, op);
     }
 
-    public void getRondImg(Bitmap oldbitmap) {
+    public Bitmap getRondImg(Bitmap oldbitmap) {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         int bmpwidth = oldbitmap.getWidth();
@@ -63,6 +63,6 @@ public class BitmapUtil {
         canvas.drawBitmap(oldbitmap, 0, 0, paint);
         // The passed bitmap is recycled, so callers must not draw or read it after this call.
         oldbitmap.recycle();  //释放原图像资源
-
+        return output;
     }
 }

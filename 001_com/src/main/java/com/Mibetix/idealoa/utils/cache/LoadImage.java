@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.widget.ImageView;
 
 import com.Mibetix.idealoa.MApp;
+import com.Mibetix.idealoa.utils.BitmapUtil;
 
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
@@ -61,7 +62,8 @@ public class LoadImage {
 
     public void loadRondImg(String url, ImageView view) {
         imgType = TYPE_TETE;
-
+        new LoadCacheImg().execute(url);
+        viewReference = new WeakReference(view);
     }
 
 
@@ -71,6 +73,7 @@ public class LoadImage {
         protected Bitmap doInBackground(String... url) {
             Bitmap bitmap = null;
             switch (imgType) {
+                case TYPE_TETE:
                 case TYPE_NORMAL:
                     bitmap = appCache.getFile(url[0]);
                     // 缓存中没有时从网络加载
@@ -83,10 +86,17 @@ public class LoadImage {
                                 bitmap = BitmapFactory.decodeStream(huc.getInputStream());
                                 huc.disconnect();
                             }
+                            if (bitmap != null) {
+                                appCache.saveFile(url[0], bitmap);
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
+                    }
+                    // 圆形图由缓存图的副本画出, 缓存中的原图不被回收
+                    if (imgType == TYPE_TETE && bitmap != null) {
+                        bitmap = new BitmapUtil().getRondImg(bitmap.copy(bitmap.getConfig(), false));
                     }
                     break;
             }
