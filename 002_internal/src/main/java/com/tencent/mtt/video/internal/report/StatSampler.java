@@ -40,8 +40,8 @@ public class StatSampler {
             long now = System.currentTimeMillis();
             if (this.lastPlayMs > 0) {
                 this.playedMs += now - this.lastPlayMs;
-                this.lastPlayMs = now;
             }
+            this.lastPlayMs = now;
             this.playedMsSnapshot = this.playedMs;
         }
     }

@@ -1,0 +1,10 @@
+package com.tencent.mtt.video.internal.utils;
+
+import android.os.Build;
+
+public class DeviceUtils {
+
+    public static int getSdkVersion() {
+        return Build.VERSION.SDK_INT;
+    }
+}
