@@ -40,8 +40,13 @@ public class ZmMeetingService {
         return enter(meetingNo, displayName);
     }
 
+    /** Returns 0 on entering, or a non-zero error code for a meeting number that is not a number. */
     private int enter(String meetingNo, String displayName) {
-        currentMeetingId = Long.parseLong(meetingNo);
+        try {
+            currentMeetingId = Long.parseLong(meetingNo);
+        } catch (NumberFormatException e) {
+            return 1;
+        }
         this.displayName = displayName;
         meetingStatus = 1;
         return 0;

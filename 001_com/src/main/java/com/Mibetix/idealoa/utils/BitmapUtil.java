@@ -56,11 +56,12 @@ public class BitmapUtil {
 
         // The square side is the shorter edge, e.g. 200 for a 300x200 image.
         int r = Math.min(oldbitmap.getWidth(), oldbitmap.getHeight());// 取最短边做边长
-        Bitmap output = Bitmap.createBitmap(r, r, Bitmap.Config.RGB_565);
+        Bitmap output = Bitmap.createBitmap(r, r, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
+        // The inscribed circle is drawn first; SRC_IN then keeps the centred image only inside it.
+        canvas.drawCircle(r / 2f, r / 2f, r / 2f, paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        canvas.drawCircle(bmpwidth / 2, bmpheight / 2, r, paint);
-        canvas.drawBitmap(oldbitmap, 0, 0, paint);
+        canvas.drawBitmap(oldbitmap, (r - bmpwidth) / 2f, (r - bmpheight) / 2f, paint);
         // The passed bitmap is recycled, so callers must not draw or read it after this call.
         oldbitmap.recycle();  //释放原图像资源
         return output;

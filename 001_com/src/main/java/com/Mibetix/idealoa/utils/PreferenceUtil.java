@@ -338,9 +338,9 @@ public class PreferenceUtil {
     }
 
     /**
-     * Empty input gives null. On any parse failure the UserBase comes back partly filled, with the
-     * fields before the failing key set and the rest at their defaults. org.json drops keys put
-     * with a null value, so a field saved as null makes getString throw when it is loaded.
+     * Empty input gives null. org.json drops keys put with a null value, so a missing key reads
+     * back as null and the fields after it are still loaded. If the record cannot be parsed, the
+     * UserBase comes back with its fields at their defaults.
      */
     private UserBase dealUserSet(String userStr) {
         UserBase result = null;
@@ -350,22 +350,22 @@ public class PreferenceUtil {
         try {
             String deUser = DES3Utils.decode(userStr);
             JSONObject jsonObj = new JSONObject(deUser);
-            result.setRealName(jsonObj.getString("realName"));
-            result.setAccount(jsonObj.getString("account"));
-            result.setPwd(jsonObj.getString("pwd"));
-            result.setUserId(jsonObj.getString("userId"));
-            result.setOrgId(jsonObj.getString("orgId"));
-            result.setOrgName(jsonObj.getString("orgName"));
-            result.setUnitId(jsonObj.getString("unitId"));
-            result.setUnitName(jsonObj.getString("unitName"));
-            result.setRoleIds(jsonObj.getString("roleId"));
-            result.setCommet(jsonObj.getString("commet"));
-            result.setOfficeType(jsonObj.getString("officeType"));
+            result.setRealName(jsonObj.optString("realName", null));
+            result.setAccount(jsonObj.optString("account", null));
+            result.setPwd(jsonObj.optString("pwd", null));
+            result.setUserId(jsonObj.optString("userId", null));
+            result.setOrgId(jsonObj.optString("orgId", null));
+            result.setOrgName(jsonObj.optString("orgName", null));
+            result.setUnitId(jsonObj.optString("unitId", null));
+            result.setUnitName(jsonObj.optString("unitName", null));
+            result.setRoleIds(jsonObj.optString("roleId", null));
+            result.setCommet(jsonObj.optString("commet", null));
+            result.setOfficeType(jsonObj.optString("officeType", null));
             result.setRememberPwd(jsonObj.getBoolean("rememberPwd"));
             result.setAutoLogin(jsonObj.getBoolean("autoLogin"));
-            result.setIconPath(jsonObj.getString("iconPath"));
-            result.setPhone(jsonObj.getString("phone"));
-            result.setEmail(jsonObj.getString("email"));
+            result.setIconPath(jsonObj.optString("iconPath", null));
+            result.setPhone(jsonObj.optString("phone", null));
+            result.setEmail(jsonObj.optString("email", null));
         } catch (JSONException e) {
             LogUtil.logE(e.getMessage());
         }

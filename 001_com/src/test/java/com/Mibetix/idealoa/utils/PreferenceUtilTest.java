@@ -29,7 +29,7 @@ public class PreferenceUtilTest {
     }
 
     @Test
-    public void savedUserComesBackAndIsStoredEncrypted() {
+    public void savedUserComesBackWithEmptyFieldsAndIsStoredEncrypted() {
         assertNull(prefs.getUserSet(context));
         assertEquals("", prefs.getAccount(context));
         assertEquals("", prefs.getPwd(context));
@@ -70,6 +70,19 @@ public class PreferenceUtilTest {
         assertFalse(stored.isEmpty());
         assertFalse(stored.contains("a01") || stored.startsWith("{"));
         assertFalse(context.getSharedPreferences("shared_date", Context.MODE_PRIVATE).getString("pwd_data", "").contains("secret"));
+
+        user.setUnitName(null);
+        user.setAutoLogin(true);
+        prefs.saveUserSet(context, user);
+        back = prefs.getUserSet(context);
+        assertNull(back.getUnitName());
+        assertEquals("r1,r2", back.getRoleIds());
+        assertEquals("2", back.getOfficeType());
+        assertEquals("icon.png", back.getIconPath());
+        assertEquals("138", back.getPhone());
+        assertEquals("a@b.c", back.getEmail());
+        assertTrue(back.isRememberPwd());
+        assertTrue(back.isAutoLogin());
     }
 
     @Test

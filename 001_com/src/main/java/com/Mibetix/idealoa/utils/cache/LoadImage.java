@@ -56,18 +56,21 @@ public class LoadImage {
     public void loadImg(String url, ImageView view, int maxSize) {
         this.maxSize = maxSize;
         imgType = TYPE_NORMAL;
-        new LoadCacheImg().execute(url);
         viewReference = new WeakReference(view);
+        new LoadCacheImg().execute(url);
     }
 
     public void loadRondImg(String url, ImageView view) {
         imgType = TYPE_TETE;
-        new LoadCacheImg().execute(url);
         viewReference = new WeakReference(view);
+        new LoadCacheImg().execute(url);
     }
 
 
     class LoadCacheImg extends AsyncTask<String, Void, Bitmap> {
+        // 每个任务保留启动时的类型和目标控件, 后续加载不会覆盖
+        private final int imgType = LoadImage.this.imgType;
+        private final WeakReference viewReference = LoadImage.this.viewReference;
 
         @Override
         protected Bitmap doInBackground(String... url) {

@@ -95,10 +95,12 @@ public class MeetingManagerTest {
     }
 
     @Test
-    public void joinMeetingNeedsANameJoinsAndReturnsToTheSameMeeting() {
+    public void joinMeetingNeedsANameAndANumberJoinsAndReturnsToTheSameMeeting() {
         manager.joinMeeting("555", "");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, service.getMeetingStatus());
+        manager.joinMeeting("31-41", "Qian");
         assertEquals(0, service.getMeetingStatus());
 
         manager.joinMeeting("555", "Ann");

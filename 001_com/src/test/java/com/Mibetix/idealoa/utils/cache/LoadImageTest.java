@@ -2,6 +2,7 @@ package com.Mibetix.idealoa.utils.cache;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -29,7 +30,7 @@ public class LoadImageTest {
     private final LoadImage loadImage = LoadImage.init(RuntimeEnvironment.getApplication());
 
     @Test
-    public void loadedImagesAreCachedInMemoryAndOnDiskAndRoundOnesAreSquare() throws Exception {
+    public void imagesLoadedTogetherShowInTheirOwnViewsAreCachedAndRoundOnesAreSquare() throws Exception {
         MockWebServer server = new MockWebServer();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", png);
@@ -37,26 +38,33 @@ public class LoadImageTest {
         server.enqueue(new MockResponse().setBody(new Buffer().write(png.toByteArray())));
         String url = server.url("/img/a.png").toString();
 
-        assertEquals(300, load(url, false).getWidth());
-        assertEquals(200, load(url, false).getHeight());
-        assertEquals(1, server.getRequestCount());
+        ImageView normalView = new ImageView(RuntimeEnvironment.getApplication());
+        ImageView roundView = new ImageView(RuntimeEnvironment.getApplication());
+        loadImage.loadImg(url, normalView);
+        loadImage.loadRondImg(server.url("/img/b.png").toString(), roundView);
+        Bitmap normal = shown(normalView);
+        Bitmap round = shown(roundView);
+        assertEquals(300, normal.getWidth());
+        assertEquals(200, normal.getHeight());
+        assertEquals(200, round.getWidth());
+        assertEquals(200, round.getHeight());
+        assertTrue(round.hasAlpha());
+
+        assertEquals(300, load(url).getWidth());
+        assertEquals(2, server.getRequestCount());
         Bitmap onDisk = new DoubleCache().getFile(url);
         assertNotNull(onDisk);
         assertEquals(300, onDisk.getWidth());
-
-        Bitmap round = load(server.url("/img/b.png").toString(), true);
-        assertEquals(200, round.getWidth());
-        assertEquals(200, round.getHeight());
         server.shutdown();
     }
 
-    private Bitmap load(String url, boolean round) throws InterruptedException {
+    private Bitmap load(String url) throws InterruptedException {
         ImageView view = new ImageView(RuntimeEnvironment.getApplication());
-        if (round) {
-            loadImage.loadRondImg(url, view);
-        } else {
-            loadImage.loadImg(url, view);
-        }
+        loadImage.loadImg(url, view);
+        return shown(view);
+    }
+
+    private Bitmap shown(ImageView view) throws InterruptedException {
         MainLooper.await(() -> view.getDrawable() != null);
         return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
