@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -374,10 +375,10 @@ public class MeetingManager implements ZmSDKInitializeListener, ZmMeetingService
         requestParamsMap.put("api_secret", apiSecret);
         requestParamsMap.put("logintype", "3");
         requestParamsMap.put("loginname", email);
-        // Builds a form body such as "api_key=k&api_secret=s&logintype=3&loginname=e". Pair order
-        // follows HashMap iteration and is not fixed.
+        // Builds a form body such as "api_key=k&api_secret=s&logintype=3&loginname=e", with each
+        // value percent-encoded. Pair order follows HashMap iteration and is not fixed.
         for (Map.Entry<String, String> elem : requestParamsMap.entrySet()) {
-            stringBuilder.append(elem.getKey()).append("=").append(elem.getValue()).append("&");
+            stringBuilder.append(elem.getKey()).append("=").append(Uri.encode(elem.getValue())).append("&");
         }
         // Removes the trailing "&". The map always has four entries, so the body is never empty
         // here.
@@ -385,9 +386,10 @@ public class MeetingManager implements ZmSDKInitializeListener, ZmMeetingService
             stringBuilder.deleteCharAt(stringBuilder.length() - 1);
         }
         final StringBuilder responseResult = new StringBuilder();
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(API_URL);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("POST");
             // Connecting and reading each give up after 5 seconds and end in the IOException
             // branch.
@@ -409,6 +411,10 @@ public class MeetingManager implements ZmSDKInitializeListener, ZmMeetingService
         } catch (IOException e) {
             e.printStackTrace();
             showToast("网络连接错误");
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         // An empty string signals failure to both callers, and they check for it with
         // TextUtils.isEmpty.
@@ -439,7 +445,11 @@ public class MeetingManager implements ZmSDKInitializeListener, ZmMeetingService
             @Override
             public void run() {
                 // One Toast is reused, so a new message replaces the one on screen instead of
-                // queueing behind it. It is bound to mContext, which init sets.
+                // queueing behind it. It is bound to mContext, which init sets; before init the
+                // message is only logged.
+                if (mContext == null) {
+                    return;
+                }
                 if (mToast == null) {
                     mToast = Toast.makeText(mContext, msg, Toast.LENGTH_SHORT);
                 } else {

@@ -91,7 +91,7 @@ public class OkRequest implements NetRequest{
     @Override
     public void cancel(){
         if(call !=null){
-            call.cancel();
+            okHttpClient.dispatcher().cancelAll();
         }
     }
 
@@ -133,6 +133,9 @@ public class OkRequest implements NetRequest{
             public void onResponse(Call call, Response response) {
                 FileOutputStream fos = null;
                 try {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code() + " " + response.message());
+                    }
                     File file = new File(SingleVal.downPath, url.pathSegments().get(url.pathSize() - 1));
                     fos = new FileOutputStream(file);
                     InputStream in = response.body().byteStream();
@@ -206,9 +209,13 @@ public class OkRequest implements NetRequest{
             @Override
             public void onResponse(Call call, Response response) {
                 try {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code() + " " + response.message());
+                    }
                     dealResponse(response.body().string(),backResult);
                 }catch (IOException err){
                     LogUtil.logE("executeCall ",err.getMessage());
+                    dealFailure(call,err,backResult);
                 }finally {
                     CloseUtils.close(response);
                 }
@@ -222,7 +229,7 @@ public class OkRequest implements NetRequest{
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if(backResult !=null || !TextUtils.isEmpty(e.getMessage().toString()))
+                if(backResult !=null || !TextUtils.isEmpty(e.getMessage()))
                 LogUtil.logE("OkRequest - Failure错误",e.getMessage());
                 if(backResult !=null)
                 backResult.onFailure(e.getMessage());

@@ -1,5 +1,6 @@
 package com.Mibetix.idealoa.model.net;
 
+import com.Mibetix.idealoa.utils.CloseUtils;
 import com.Mibetix.idealoa.utils.LogUtil;
 
 import java.io.File;
@@ -36,8 +37,9 @@ public class ProgressRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
+        Source source = null;
         try {
-            Source source = Okio.source(file);
+            source = Okio.source(file);
             Buffer buffer = new Buffer();
             long sumLength = contentLength();
             long currentLength = 0;
@@ -51,6 +53,9 @@ public class ProgressRequestBody extends RequestBody {
             }
         }catch (Exception e){
             LogUtil.logE("ProgrressRequestBody",e.getMessage());
+            throw e;
+        }finally {
+            CloseUtils.close(source);
         }
     }
 }

@@ -81,9 +81,10 @@ public class LoadImage {
                     bitmap = appCache.getFile(url[0]);
                     // 缓存中没有时从网络加载
                     if (bitmap == null) {
+                        HttpURLConnection huc = null;
                         try {
                             URL uri = new URL(url[0]);
-                            HttpURLConnection huc = (HttpURLConnection) uri.openConnection();
+                            huc = (HttpURLConnection) uri.openConnection();
 
                             if (huc.getResponseCode() == HttpURLConnection.HTTP_OK) {
                                 bitmap = BitmapFactory.decodeStream(huc.getInputStream());
@@ -94,6 +95,10 @@ public class LoadImage {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            if (huc != null) {
+                                huc.disconnect();
+                            }
                         }
 
                     }

@@ -1,5 +1,7 @@
 package com.Mibetix.idealoa.utils.encrypt;
 
+import com.Mibetix.idealoa.utils.CloseUtils;
+
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.MappedByteBuffer;
@@ -28,10 +30,11 @@ public class FileEncryption {
     public static boolean encrypt(String path, final CipherListener listener) {
         boolean run_ok = false;
         long b = 0;
+        RandomAccessFile raf = null;
         try {
             b = System.currentTimeMillis();
             File file = new File(path);
-            RandomAccessFile raf = new RandomAccessFile(file, "rw");
+            raf = new RandomAccessFile(file, "rw");
             //文件字节长度
             final long fileByteLen = raf.length();
             MappedByteBuffer buf = null;
@@ -44,7 +47,7 @@ public class FileEncryption {
 
             for (int i = 0; i < readTimes; i++) {
                 //每次使用读写模式，只要设置一个缓冲区的大小
-                buf = fc.map(FileChannel.MapMode.READ_WRITE, i * BUFFER_lenght, BUFFER_lenght);
+                buf = fc.map(FileChannel.MapMode.READ_WRITE, (long) i * BUFFER_lenght, BUFFER_lenght);
                 for (int j = 0; j < BUFFER_lenght; j++) {
                     //对数据进行异或运算，返回字节类型，加密后写入字节数据
                     byte rawByte = buf.get(j);
@@ -52,7 +55,7 @@ public class FileEncryption {
                     buf.put(j, newByte);
 
                     if (listener != null) {
-                        listener.onProgress(i * BUFFER_lenght + j, fileByteLen);
+                        listener.onProgress((long) i * BUFFER_lenght + j, fileByteLen);
                     }
                 }
                 //将数据同步到磁盘上
@@ -79,6 +82,8 @@ public class FileEncryption {
             run_ok = true;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            CloseUtils.close(raf);
         }
         return run_ok;
     }
@@ -92,10 +97,11 @@ public class FileEncryption {
     public static boolean decrypt(String path, final CipherListener listener) {
         boolean run_ok = false;
         long b = 0;
+        RandomAccessFile raf = null;
         try {
             b = System.currentTimeMillis();
             File file = new File(path);
-            RandomAccessFile raf = new RandomAccessFile(file, "rw");
+            raf = new RandomAccessFile(file, "rw");
             //文件字节长度
             final long fileByteLen = raf.length();
             MappedByteBuffer buf = null;
@@ -108,13 +114,13 @@ public class FileEncryption {
 
             for (int i = 0; i < readTimes; i++) {
                 //每次使用读写模式，只要设置一个缓冲区的大小
-                buf = fc.map(FileChannel.MapMode.READ_WRITE, i * BUFFER_lenght, BUFFER_lenght);
+                buf = fc.map(FileChannel.MapMode.READ_WRITE, (long) i * BUFFER_lenght, BUFFER_lenght);
                 for (int j = 0; j < BUFFER_lenght; j++) {
                     byte rawByte = buf.get(j);
                     byte newByte = (byte) (rawByte ^ j);
                     buf.put(j, newByte);
                     if (listener != null) {
-                        listener.onProgress(i * BUFFER_lenght + j, fileByteLen);
+                        listener.onProgress((long) i * BUFFER_lenght + j, fileByteLen);
                     }
                 }
                 buf.force();
@@ -139,6 +145,8 @@ public class FileEncryption {
             run_ok = true;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            CloseUtils.close(raf);
         }
         return run_ok;
     }

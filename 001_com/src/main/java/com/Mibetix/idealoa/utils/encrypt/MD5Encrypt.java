@@ -114,7 +114,7 @@ public class MD5Encrypt {
         for (int i = 0; i < times - 1; i++) {
             md5 = md5(md5);
         }
-        return md5(md5);
+        return md5;
     }
 
     /**

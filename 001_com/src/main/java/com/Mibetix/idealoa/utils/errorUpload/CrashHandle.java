@@ -184,7 +184,7 @@ public class CrashHandle implements Thread.UncaughtExceptionHandler{
         sb.append("========================================================= \n");
 
         try {
-            FileOutputStream fos = new FileOutputStream(new File(saveFile, saveName));
+            FileOutputStream fos = new FileOutputStream(new File(saveFile, saveName), true);
             //                参数     指定写到文件里面的内容
             fos.write(sb.toString().getBytes());
             fos.flush();

@@ -59,6 +59,8 @@ public class MeetingManagerTest {
         assertTrue(initResult[0]);
         setField("mContext", null);
         setField("mToast", null);
+        assertNull(manager.getMeetingInfo("", "k", "s"));
+        shadowOf(Looper.getMainLooper()).idle();
         initResult[0] = false;
         manager.init(activity, "", "secret", "zhumu.me", success -> initResult[0] = true);
         shadowOf(Looper.getMainLooper()).idle();
@@ -71,7 +73,7 @@ public class MeetingManagerTest {
         server.enqueue(new MockResponse().setBody("{\"pmi\":\"123456789\",\"id\":\"u1\",\"token\":\"tk1\"}"));
         manager.startMeeting("a@b.c", "Tom", "k", "s");
         MainLooper.await(() -> service.getMeetingStatus() != 0);
-        assertTrue(server.takeRequest().getBody().readUtf8().contains("loginname=a@b.c"));
+        assertTrue(server.takeRequest().getBody().readUtf8().contains("loginname=a%40b.c"));
         assertEquals(123456789L, service.getCurrentMeetingID());
         assertEquals("u1", service.userId);
         assertEquals("tk1", service.zoomToken);

@@ -20,6 +20,7 @@ import okhttp3.Request;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 import okio.Buffer;
 
 import org.junit.After;
@@ -138,7 +139,7 @@ public class OkRequestTest {
     }
 
     @Test
-    public void refusedConnectionAndCancelledCallReachOnFailure() throws Exception {
+    public void refusedConnectionCancelledCallAndCutBodyReachOnFailure() throws Exception {
         String deadUrl = server.url("/dead").toString();
         server.shutdown();
         okRequest.onPostReq(params, "JSON_URL", deadUrl, "dead", answer);
@@ -152,6 +153,15 @@ public class OkRequestTest {
         MainLooper.await(() -> cancelled.failure != null);
         assertNull(cancelled.succeed);
         slow.shutdown();
+
+        Answer broken = new Answer();
+        MockWebServer cut = new MockWebServer();
+        cut.enqueue(new MockResponse().setBody(new Buffer().write(new byte[3000000]))
+                .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        okRequest.onPostReq(params, "JSON_URL", cut.url("/cut").toString(), "cut", broken);
+        MainLooper.await(() -> broken.failure != null);
+        assertNull(broken.succeed);
+        cut.shutdown();
     }
 
     @Test

@@ -37,8 +37,8 @@ public class EncryptTest {
         assertEquals(MD5Encrypt.md5("abc"), MD5Encrypt.md5(file));
         assertEquals(MD5Encrypt.md5(file), MD5Encrypt.md52(file));
         assertEquals(MD5Encrypt.md5("abcsalt"), MD5Encrypt.md5("abc", "salt"));
-        // times counts the hashes after the first one.
-        assertEquals(MD5Encrypt.md5(MD5Encrypt.md5(MD5Encrypt.md5("abc"))), MD5Encrypt.md5("abc", 2));
+        // times is the number of hashes.
+        assertEquals(MD5Encrypt.md5(MD5Encrypt.md5("abc")), MD5Encrypt.md5("abc", 2));
     }
 
     @Test
