@@ -56,7 +56,7 @@ public class StatSampler {
         if (this.lastSampleMs > 0) {
             int timeDelta = (int) (now - this.lastSampleMs);
             if (timeDelta > 0) {
-                this.rateBps = ((bytes - this.lastBytes) * 1000) / timeDelta;
+                this.rateBps = (int) (((long) (bytes - this.lastBytes) * 1000) / timeDelta);
             }
         }
         this.lastBytes = bytes;

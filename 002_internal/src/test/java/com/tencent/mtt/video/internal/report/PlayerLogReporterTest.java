@@ -92,7 +92,7 @@ public class PlayerLogReporterTest {
         reporter.onPlayStart(player, proxy(IMediaPlayer.PlayerType.WONDER_PLAYER, "video/avc"), 1280, 720, decoder(true, false, false));
         reporter.onHeartbeat();
         assertEquals(5, reporter.playerType);
-        player.playerInfo.put(8, "600000");
+        player.playerInfo.put(8, "3000000");
         Thread.sleep(100);
         idle(4999);
         assertEquals(0, sent.size());
@@ -102,7 +102,7 @@ public class PlayerLogReporterTest {
         assertEquals(1, first.status);
         assertEquals(1280, first.width);
         assertEquals(720, first.height);
-        assertTrue(first.downloadRate <= 6000000 && first.downloadRate >= 600000000 / elapsed);
+        assertTrue(first.downloadRate <= 30000000 && first.downloadRate >= 3000000000L / elapsed);
 
         idle(296999);
         Thread.sleep(50);
