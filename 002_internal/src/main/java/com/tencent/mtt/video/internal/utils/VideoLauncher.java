@@ -2,6 +2,8 @@ package com.tencent.mtt.video.internal.utils;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.tencent.common.utils.UrlUtils;
@@ -47,11 +49,11 @@ public class VideoLauncher {
     public static String buildFeedsUrl(long vid, int tabId, String referUrl, String fastPlayUrl, boolean isClientExternal) {
         if (vid != 0) {
             if (isClientExternal) {
-                fastPlayUrl = String.format("qb://video/feedsvideo/list?vid=%s&tabid=%s&style=1&pageurl=%s&from=1", new Object[]{Long.valueOf(vid), Integer.valueOf(tabId), referUrl});
+                fastPlayUrl = String.format("qb://video/feedsvideo/list?vid=%s&tabid=%s&style=1&pageurl=%s&from=1", vid, tabId, referUrl);
             } else {
                 Context context = VideoManager.getInstance().getApplicationContext();
                 if (BrowserUtils.isBrowserVersionAtLeast(context, 7320000)) {
-                    fastPlayUrl = String.format("qb://video/feedsvideo/list?vid=%s&tabid=%s&style=1&pageurl=%s", new Object[]{Long.valueOf(vid), Integer.valueOf(tabId), referUrl});
+                    fastPlayUrl = String.format("qb://video/feedsvideo/list?vid=%s&tabid=%s&style=1&pageurl=%s", vid, tabId, referUrl);
                 }
             }
         }
@@ -128,7 +130,7 @@ public class VideoLauncher {
         // http and https URLs never fall through to intent parsing. The method returns here
         // whether or not the browser opened.
         if (UrlUtils.isHttpUrl(url) || UrlUtils.isHttpsUrl(url)) {
-            if (BrowserUtils.getPackageInfo("com.tencent.mtt", context, 128) != null && context != null
+            if (BrowserUtils.getPackageInfo(BrowserUtils.BROWSER_PACKAGE, context, PackageManager.GET_META_DATA) != null && context != null
                     && VideoSettings.getInstance().isOpenInBrowserEnabled()
                     && BrowserUtils.openUrlInBrowser(context, url, "videoProduct", bundle)) {
                 reportNoticeStat(objectType, posId);
@@ -136,12 +138,12 @@ public class VideoLauncher {
             return;
         }
         try {
-            // Flag 1 is Intent.URI_INTENT_SCHEME. Clearing the component and selector makes the
-            // intent resolve by its action and data instead of a named target.
-            Intent intent = Intent.parseUri(url, 1);
+            // Clearing the component and selector makes the intent resolve by its action and data
+            // instead of a named target.
+            Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
             intent.setComponent(null);
             // setSelector exists from API 15 on.
-            if (DeviceUtils.getSdkVersion() >= 15) {
+            if (DeviceUtils.getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 intent.setSelector(null);
             }
             if (bundle != null) {
