@@ -276,7 +276,7 @@ public class PlayerLogReporter implements CpuMonitorListener {
      */
     public void accumulatePlayTime() {
         if (this.segmentStartMs > 0) {
-            this.playMs = (int) (((long) this.playMs) + (SystemClock.elapsedRealtime() - this.segmentStartMs));
+            this.playMs = (int) (this.playMs + (SystemClock.elapsedRealtime() - this.segmentStartMs));
             this.segmentStartMs = 0;
         }
     }

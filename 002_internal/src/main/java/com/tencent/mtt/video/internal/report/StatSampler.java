@@ -21,8 +21,8 @@ public class StatSampler {
     int intervalMs = 60000;
     private int sampleIndex = -1;
 
-    public StatSampler(VideoPlayer watch) {
-        this.player = watch;
+    public StatSampler(VideoPlayer player) {
+        this.player = player;
         this.intervalMs = VideoSettings.getInstance().getInt("WDP_SAMPLE_INTERVAL", this.intervalMs);
         this.handler = new SampleHandler(this);
     }

@@ -54,8 +54,8 @@ public class DomainChecker {
         return !DomainListDataProvider.getVideoInstance().isUrlInDomainList(135, url);
     }
 
-    public static boolean isNotInDomainList182(String mRefere) {
-        return !DomainListDataProvider.getVideoInstance().isUrlInDomainList(182, mRefere);
+    public static boolean isNotInDomainList182(String referer) {
+        return !DomainListDataProvider.getVideoInstance().isUrlInDomainList(182, referer);
     }
 
     public static boolean isNotInDomainList201(String url) {
@@ -67,20 +67,20 @@ public class DomainChecker {
         if (TextUtils.isEmpty(url)) {
             return false;
         }
-        ArrayList<String> list = new ArrayList();
+        ArrayList<String> list = new ArrayList<>();
         list.add("*.qq.com");
         return isHostInList(url, list);
     }
 
-    public static boolean isInDomainList203(String mRefere) {
-        return DomainListDataProvider.getVideoInstance().isUrlInDomainList(203, mRefere);
+    public static boolean isInDomainList203(String referer) {
+        return DomainListDataProvider.getVideoInstance().isUrlInDomainList(203, referer);
     }
 
     public static boolean isWechatHost(String webUrl) {
         if (TextUtils.isEmpty(webUrl)) {
             return false;
         }
-        ArrayList<String> list = new ArrayList();
+        ArrayList<String> list = new ArrayList<>();
         // This pattern has no dot after the wildcard.
         list.add("*servicewechat.com");
         return isHostInList(webUrl, list);
