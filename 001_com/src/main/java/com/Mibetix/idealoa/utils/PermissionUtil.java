@@ -61,8 +61,7 @@ public class PermissionUtil {
     }
 
     @TargetApi(23)
-    private void requestPermissionsDeal(Object object, int requestCode, List<String> permisssions) {
-        List<String> dealPermissions = permisssions;
+    private void requestPermissionsDeal(Object object, int requestCode, List<String> dealPermissions) {
         // An empty list means everything is granted, so no request is made. Objects other than
         // Activity or Fragment are ignored.
         if (dealPermissions.size() > 0) {

@@ -21,7 +21,7 @@ public class LoadImage {
     private static LoadImage loadImage;
     private Context context;
     private final int TYPE_NORMAL = 23;
-    private final int TYPE_TETE = 22;
+    private final int TYPE_ROUND = 22;
     private int imgType = TYPE_NORMAL;
     private int maxSize = MApp.phoneWidth;
     private AppCache<Bitmap> appCache;
@@ -61,7 +61,7 @@ public class LoadImage {
     }
 
     public void loadRondImg(String url, ImageView view) {
-        imgType = TYPE_TETE;
+        imgType = TYPE_ROUND;
         viewReference = new WeakReference(view);
         new LoadCacheImg().execute(url);
     }
@@ -76,7 +76,7 @@ public class LoadImage {
         protected Bitmap doInBackground(String... url) {
             Bitmap bitmap = null;
             switch (imgType) {
-                case TYPE_TETE:
+                case TYPE_ROUND:
                 case TYPE_NORMAL:
                     bitmap = appCache.getFile(url[0]);
                     // 缓存中没有时从网络加载
@@ -103,7 +103,7 @@ public class LoadImage {
 
                     }
                     // 圆形图由缓存图的副本画出, 缓存中的原图不被回收
-                    if (imgType == TYPE_TETE && bitmap != null) {
+                    if (imgType == TYPE_ROUND && bitmap != null) {
                         bitmap = new BitmapUtil().getRondImg(bitmap.copy(bitmap.getConfig(), false));
                     }
                     break;

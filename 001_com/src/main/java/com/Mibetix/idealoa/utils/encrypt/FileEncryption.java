@@ -29,10 +29,10 @@ public class FileEncryption {
      */
     public static boolean encrypt(String path, final CipherListener listener) {
         boolean run_ok = false;
-        long b = 0;
+        long startMs = 0;
         RandomAccessFile raf = null;
         try {
-            b = System.currentTimeMillis();
+            startMs = System.currentTimeMillis();
             File file = new File(path);
             raf = new RandomAccessFile(file, "rw");
             //文件字节长度
@@ -66,8 +66,8 @@ public class FileEncryption {
             buf = fc.map(FileChannel.MapMode.READ_WRITE, readTimes * BUFFER_lenght, remainByteLenght);
             for (int j = 0; j < remainByteLenght; j++) {
                 byte rawByte = buf.get(j);
-                byte b1 = (byte) (rawByte ^ j);
-                buf.put(j, b1);
+                byte newByte = (byte) (rawByte ^ j);
+                buf.put(j, newByte);
 
                 if (listener != null) {
                     listener.onProgress(readTimes * BUFFER_lenght + j, fileByteLen);
@@ -78,7 +78,7 @@ public class FileEncryption {
             buf.clear();
             fc.close();
             raf.close();
-            System.out.println("加密用时：" + (System.currentTimeMillis() - b) / 1000 + "s");
+            System.out.println("加密用时：" + (System.currentTimeMillis() - startMs) / 1000 + "s");
             run_ok = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -96,10 +96,10 @@ public class FileEncryption {
      */
     public static boolean decrypt(String path, final CipherListener listener) {
         boolean run_ok = false;
-        long b = 0;
+        long startMs = 0;
         RandomAccessFile raf = null;
         try {
-            b = System.currentTimeMillis();
+            startMs = System.currentTimeMillis();
             File file = new File(path);
             raf = new RandomAccessFile(file, "rw");
             //文件字节长度
@@ -130,8 +130,8 @@ public class FileEncryption {
             buf = fc.map(FileChannel.MapMode.READ_WRITE, readTimes * BUFFER_lenght, remainByteLenght);
             for (int j = 0; j < remainByteLenght; j++) {
                 byte rawByte = buf.get(j);
-                byte b1 = (byte) (rawByte ^ j);
-                buf.put(j, b1);
+                byte newByte = (byte) (rawByte ^ j);
+                buf.put(j, newByte);
 
                 if (listener != null) {
                     listener.onProgress(readTimes * BUFFER_lenght + j, fileByteLen);
@@ -141,7 +141,7 @@ public class FileEncryption {
             buf.clear();
             fc.close();
             raf.close();
-            System.out.println("解密用时：" + (System.currentTimeMillis() - b) / 1000 + "s");
+            System.out.println("解密用时：" + (System.currentTimeMillis() - startMs) / 1000 + "s");
             run_ok = true;
         } catch (Exception e) {
             e.printStackTrace();

@@ -137,14 +137,14 @@ public class CrashHandle implements Thread.UncaughtExceptionHandler{
     }
 
     private void saveCrashLog(Throwable throwable){
-        String getDeivceMsg = "获取设备id错误！";
+        String deviceId = "获取设备id错误！";
         try {
             // 获取设备ID:
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            getDeivceMsg = telephonyManager.getDeviceId();
+            deviceId = telephonyManager.getDeviceId();
         }catch (Exception e){
         }
-        crashMap.put("a-deviceId=", "" + getDeivceMsg);
+        crashMap.put("a-deviceId=", "" + deviceId);
         crashMap.put("a-errorMsg=", "" + throwable.getMessage());
 
         // 保存APP错误日志相关信息到Log日志
@@ -176,10 +176,10 @@ public class CrashHandle implements Thread.UncaughtExceptionHandler{
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         sb.append("\n =======================" + sdf.format(new Date()) + " 错误日志 ============================= \n");
 
-        Iterator iter = crashMap.keySet().iterator();
+        Iterator<String> iter = crashMap.keySet().iterator();
         while (iter.hasNext()){
-            String key = (String) iter.next();
-            sb.append(key + (String)crashMap.get(key) + "\n");
+            String key = iter.next();
+            sb.append(key + crashMap.get(key) + "\n");
         }
         sb.append("========================================================= \n");
 
